@@ -1,0 +1,8 @@
+package info.jalralor.controller.util;
+
+public class Util {
+
+    public static void die() {
+        System.exit(1);
+    }
+}

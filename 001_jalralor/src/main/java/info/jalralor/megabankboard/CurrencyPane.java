@@ -1,0 +1,226 @@
+package info.jalralor.megabankboard;
+
+import info.jalralor.config.bankboard.ConfigManager;
+import info.jalralor.config.bankboard.DeviceConfig;
+import info.jalralor.config.bankboard.Exceptions;
+import info.jalralor.mega.net.Client;
+import info.jalralor.mega.net.DeviceId;
+import info.jalralor.mega.ui.Form;
+import info.jalralor.mega.ui.FxmlLoadingHelper;
+import info.jalralor.mega.ui.SettingsGroup;
+import info.jalralor.mega.ui.UpdateOperations;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javafx.beans.binding.BooleanBinding;
+import javafx.collections.FXCollections;
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.geometry.Pos;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
+import javafx.stage.Window;
+
+/**
+ * Contains UM settings for currency in the bank board.
+ */
+public class CurrencyPane extends SettingsGroup implements Initializable {
+
+    private Pattern ratePattern;
+
+    public static Form<CurrencyPane> load() {
+        return FxmlLoadingHelper.load(CurrencyPane.class, "/CurrencyPane.fxml");
+    }
+
+    public void initialize(URL url, ResourceBundle rb) {
+    }
+
+    public String getGroupName() {
+        return "Курсы валют";
+    }
+
+    public String getIconFilename() {
+        return "schedule.png";
+    }
+
+    public Window getWindow() {
+        return root.getScene().getWindow();
+    }
+
+    protected void updateView(DeviceId d) {
+        removeInputControls();
+        if (d == null)
+            return;
+        createInputControls(d);
+    }
+
+    private void removeInputControls() {
+        ratesLayout.getChildren().clear();
+        purchaseRateFields.clear();
+        sellRateFields.clear();
+    }
+
+    private void createInputControls(DeviceId d) {
+        try {
+            DeviceConfig c = ConfigManager.getManager().getConfig(d.getMacAddress());
+            createInputTable(c);
+            initSendButton(c);
+            loadRatesFromDevice(d, c);
+
+            if (c.getHaveCreepingLine())
+                loadCreepingLineFromDevice(d);
+        }
+        catch (Exceptions.DeviceNotFound e) {
+            root.setDisable(true);
+        }
+    }
+
+    private void createInputTable(DeviceConfig c) {
+        int currRow = 0;
+        ratesLayout.add(new Label("Валюта"), 0, currRow);
+        ratesLayout.add(new Label("Покупка"), 1, currRow);
+        ratesLayout.add(new Label("Продажа"), 2, currRow);
+        currRow++;
+        int currenciesCount = c.getCurrencyNamesCount();
+        ratePattern = c.getDigitCount() == 4 ? RATE_4 : RATE_5;
+
+        for (int i=0;i<currenciesCount;i++) {
+            TextField purchaseRate = new TextField();
+            TextField sellRate = new TextField();
+            purchaseRateFields.add(purchaseRate);
+            sellRateFields.add(sellRate);
+
+            ratesLayout.add(new Label(c.getCurrencyName(i)), 0, currRow);
+            ratesLayout.add(purchaseRate, 1, currRow);
+            ratesLayout.add(sellRate, 2, currRow);
+            currRow++;
+        }
+
+        if (c.getHaveCreepingLine()) {
+            Label lbl = new Label("Строка");
+            ratesLayout.add(lbl, 0, currRow);
+            creepingLineText = new TextField();
+            ratesLayout.add(creepingLineText, 1, currRow, 2, 1);
+            currRow++;
+
+            lbl = new Label("Скорость");
+            ratesLayout.add(lbl, 0, currRow);
+            runningStringSpeedComboBox = new ComboBox<RunningStringSpeed>();
+            runningStringSpeedComboBox.setItems(FXCollections.observableArrayList(RunningStringSpeed.values()));
+            runningStringSpeedComboBox.setMaxWidth(Integer.MAX_VALUE);
+            ratesLayout.add(runningStringSpeedComboBox, 1, currRow, 2, 1);
+            currRow++;
+        }
+
+        sendButton = new Button("Отправить");
+        HBox box = new HBox(sendButton);
+        box.setAlignment(Pos.CENTER_RIGHT);
+        ratesLayout.add(box, 2, currRow);
+    }
+
+    private void loadRatesFromDevice(DeviceId id, DeviceConfig cfg) {
+        int cc = cfg.getCurrencyNamesCount();
+        short[] idxs = getIdxArray(cc * 2);
+        Client.getInstance().getPersistentNumber(id, idxs, r -> {
+            int[] rates = r.getValues();
+            for (int i=0;i<cc;i++) {
+                purchaseRateFields.get(i).setText(formatRate(rates[2 * i]));
+                sellRateFields.get(i).setText(formatRate(rates[2 * i + 1]));
+            }
+        }, null);
+    }
+
+    private void loadCreepingLineFromDevice(DeviceId id) {
+        Client.getInstance().getPersistentString(id, (byte)0, p -> {
+            creepingLineText.setText(p.getString());
+            runningStringSpeedComboBox.getSelectionModel().select(
+                    RunningStringSpeed.fromStringProfileValue(p.getProfile()));
+        }, null);
+    }
+
+    private String formatRate(int v) {
+        return String.format("%d.%02d", v / 100, v % 100);
+    }
+
+    private short[] getIdxArray(int cnt) {
+        short[] result = new short[cnt];
+        for (short i=0;i<cnt;i++)
+            result[i] = i;
+        return result;
+    }
+
+    private void initSendButton(final DeviceConfig c) {
+        final int currenciesCount = c.getCurrencyNamesCount();
+        sendButton.setOnAction(e -> {
+            int[] numbers = new int[sellRateFields.size() * 2];
+            for (int i=0;i<currenciesCount;i++) {
+                numbers[2*i] = parseCurrency(purchaseRateFields.get(i).getText());
+                numbers[2*i+1] = parseCurrency(sellRateFields.get(i).getText());
+            }
+            Client.getInstance().setPersistentNumber(getDeviceId(), getIdxArray(2 * currenciesCount), numbers, defaultReceiveHandler, defaultErrorHandler);
+
+            if (c.getHaveCreepingLine())
+                Client.getInstance().setPersistentString(getDeviceId(), (byte)0,
+                        (byte)runningStringSpeedComboBox.getValue().getStringProfile().getValue(),
+                        creepingLineText.getText(), defaultReceiveHandler, defaultErrorHandler);
+        });
+        sendButton.disableProperty().bind(new CurrencyValidator(purchaseRateFields, sellRateFields).not());
+    }
+
+    @Override
+    protected UpdateOperations getOperationType() { return null; }
+
+    private int parseCurrency(String v) {
+        Matcher m = ratePattern.matcher(v);
+        if (!m.matches())
+            throw new IllegalArgumentException("Not an acceptable number: " + v);
+        String d = m.group(1) + m.group(2);
+        if (m.group(2).length() == 1)
+            d += "0";
+        return Integer.parseInt(d);
+    }
+
+    private class CurrencyValidator extends BooleanBinding {
+        public CurrencyValidator(List<TextField>... lists) {
+            for (List<TextField> list : lists) {
+                for (TextField f : list) {
+                    bind(f.textProperty());
+                    fields.add(f);
+                }
+            }
+        }
+        protected boolean computeValue() {
+            try {
+                for (TextField f : fields)
+                    parseCurrency(f.getText());
+                return true;
+            }
+            catch (IllegalArgumentException e) {
+                return false;
+            }
+        }
+        private final List<TextField> fields = new ArrayList<TextField>();
+    }
+
+    private final List<TextField> purchaseRateFields = new ArrayList<TextField>(), sellRateFields = new ArrayList<TextField>();
+    @FXML
+    private Pane root;
+    @FXML
+    private GridPane ratesLayout;
+    private Button sendButton;
+
+    private TextField creepingLineText;
+    private ComboBox<RunningStringSpeed> runningStringSpeedComboBox;
+
+    private static final Pattern RATE_5 = Pattern.compile("(\\d{1,3})\\.(\\d{1,2})"), RATE_4 = Pattern.compile("(\\d{1,2})\\.(\\d{1,2})");
+}

@@ -1,0 +1,48 @@
+package info.jalralor.test;
+
+import info.jalralor.mega.net.DeviceId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModelDevice
+{
+    private List<VDevice> deviceList = new ArrayList<>();
+
+
+
+    public VDevice findDevice(DeviceId deviceId)
+    {
+        if (deviceId != null)
+        {
+            for (VDevice d : deviceList)
+            {
+                if (d.getDeviceId().getMacAddress().toString().equals(deviceId.getMacAddress().toString()))
+                {
+                    return d;
+                }
+            }
+        }
+
+        return null;
+    }
+
+
+    public static void newThread(NewThreadInterface newThreadInterface)
+    {
+        var otv = new Thread(newThreadInterface::runInNewThread);
+        otv.start();
+    }
+
+
+    public List<VDevice> getDeviceList()
+    {
+        return deviceList;
+    }
+
+    public interface NewThreadInterface
+    {
+        void runInNewThread();
+    }
+
+}
