@@ -235,6 +235,7 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
                     creepingLineText.getText(), defaultReceiveHandler, defaultErrorHandler);
             }
         });
+        sendButton.disableProperty().bind(new CurrencyValidator(purchaseRateFields, sellRateFields).not());
     }
 
     @Override protected UpdateOperations getOperationType() {
