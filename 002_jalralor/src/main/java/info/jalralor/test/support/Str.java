@@ -68,7 +68,7 @@ public class Str extends Timer
                     if (t.contains("[") && t.contains("]"))
                     {
                         profile[i] = Byte.parseByte(t.split("\\[")[1].split("]")[0]);
-                        strings[i] = t.split("]")[1];
+                        strings[i] = t.substring(t.indexOf("] ") + 2);
                     }
                     else
                     {
