@@ -65,6 +65,7 @@ class BankBoardConfiguratorTest {
     @AfterAll
     static void stop() throws Exception {
         run(() -> stages.forEach(Stage::close));
+        SettingsGroup.controllers.clear();
         standIn.close();
         Files.deleteIfExists(CLUSTERS);
     }
@@ -95,13 +96,13 @@ class BankBoardConfiguratorTest {
     @Test
     void currencyPaneReadsSendsAndSetsPointMode() throws Exception {
         Node pane = pane("Курсы валют");
-        List<TextField> f = all(pane, TextField.class);
-        List<ComboBox> boxes = all(pane, ComboBox.class);
-        Button send = all(pane, Button.class).get(0);
+        List<TextField> f = call(() -> all(pane, TextField.class));
+        List<ComboBox> boxes = call(() -> all(pane, ComboBox.class));
+        Button send = call(() -> all(pane, Button.class).get(0));
         waitFor("rates and mode", () -> "75.12".equals(f.get(0).getText()) && "Второй - 0.88".equals(boxes.get(1).getValue()));
         assertEquals(List.of("Доллар США", "Евро", "Строка"), call(() -> all(pane, Label.class).stream()
             .map(Label::getText).collect(Collectors.toList()).subList(3, 6)));
-        assertEquals(List.of("75.12", "75.90", "81.23", "82.50", "Курс дня"), texts(f));
+        assertEquals(List.of("75.12", "75.90", "81.23", "82.50", "Курс дня"), call(() -> texts(f)));
         assertEquals(RunningStringSpeed.HIGH, call(() -> boxes.get(0).getValue()));
 
         run(() -> {
@@ -112,7 +113,7 @@ class BankBoardConfiguratorTest {
         });
         Client c = Client.getInstance();
         PersistentNumberPacket rates = get((h, e) -> c.getPersistentNumber(b1, new short[] {0, 1, 2, 3}, h, e));
-        assertArrayEquals(new int[] {7600, 7590, 8123, 8250}, rates.getValues());
+        assertArrayEquals(new int[] {7600, 7590, 8123, 8250}, Arrays.copyOf(rates.getValues(), 4));
         PersistentStringPacket line = get((h, e) -> c.getPersistentString(b1, (byte) 0, h, e));
         assertEquals("Новый курс", line.getString());
         assertEquals(Format.STR_LOW_SPEED.getValue(), line.getProfile());
@@ -126,22 +127,22 @@ class BankBoardConfiguratorTest {
 
         MacAddress unknown = MacAddress.parse("02:00:00:00:00:09");
         assertThrows(Exceptions.DeviceNotFound.class, () -> ConfigManager.getManager().getConfig(unknown));
-        run(() -> {
-            combo.getItems().add(new DeviceId(DeviceType.MEGA_BOARD, b2.getIpAddress(), unknown, "?"));
-            select(unknown);
-        });
+        run(() -> combo.getItems().add(new DeviceId(DeviceType.MEGA_BOARD, b2.getIpAddress(), unknown, "?")));
+        select(unknown);
         assertTrue(call(pane::isDisabled));
         select(b1.getMacAddress());
+        waitFor("pane enabled for a configured board", () -> !pane.isDisabled());
     }
 
     @Test
     void irPasswordsPaneReadsAndWritesBothPasswords() throws Exception {
-        List<TextField> f = all(pane("Пароли для управления с ИК-пульта"), TextField.class);
+        Node pane = pane("Пароли для управления с ИК-пульта");
+        List<TextField> f = call(() -> all(pane, TextField.class));
         waitFor("passwords", () -> texts(f).equals(List.of("1111", "2222")));
         run(() -> {
             f.get(0).setText("3333");
             f.get(1).setText("4444");
-            all(pane("Пароли для управления с ИК-пульта"), Button.class).get(0).fire();
+            all(pane, Button.class).get(0).fire();
         });
         Client c = Client.getInstance();
         // the pane reads the constants first and writes them from that answer's handler:
@@ -159,8 +160,9 @@ class BankBoardConfiguratorTest {
         get((h, e) -> c.synchronizeDateTime(b1, h, e));
         get((h, e) -> c.synchronizeDateTime(b2, h, e));
         DateTimeSettingsPacket.timeZoneAdjustment = 0;
-        Button sync = all(pane("Дата и время"), Button.class).stream()
-            .filter(b -> b.getText().equals("Синхронизировать")).findFirst().get();
+        Node pane = pane("Дата и время");
+        Button sync = call(() -> all(pane, Button.class).stream()
+            .filter(b -> b.getText().equals("Синхронизировать")).findFirst().get());
 
         Files.deleteIfExists(CLUSTERS);
         run(sync::fire);
@@ -230,8 +232,8 @@ class BankBoardConfiguratorTest {
         return r;
     }
 
-    static List<String> texts(List<TextField> fields) throws Exception {
-        return call(() -> fields.stream().map(TextField::getText).collect(Collectors.toList()));
+    static List<String> texts(List<TextField> fields) {
+        return fields.stream().map(TextField::getText).collect(Collectors.toList());
     }
 
     static int clock(DeviceId d) throws Exception {

@@ -48,6 +48,7 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
 
     @Override protected void updateView(DeviceId settings) {
         removeInputControls();
+        root.setDisable(false);
         if (settings == null) {
             return;
         }
