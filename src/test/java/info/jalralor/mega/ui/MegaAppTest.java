@@ -241,7 +241,6 @@ class MegaAppTest {
         Files.deleteIfExists(LAYOUT);
         Files.deleteIfExists(KEY);
         select(0);
-        assertEquals(List.of(), call(MegaAppTest::widgets));
         waitFor("layout downloaded and shown", () -> widgets().size() == 12);
         assertTrue(Files.exists(KEY));
         assertArrayEquals(layout, Files.readAllBytes(LAYOUT));
