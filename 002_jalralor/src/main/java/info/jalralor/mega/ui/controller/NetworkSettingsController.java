@@ -68,24 +68,15 @@ public class NetworkSettingsController extends SettingsGroup implements Initiali
         IpAddress mask;
         IpAddress gateway;
         try {
-            address = parseAddress(addressField.getText());
-            mask = parseAddress(maskField.getText());
-            gateway = parseAddress(gatewayField.getText());
+            address = IpAddress.parse(addressField.getText());
+            mask = IpAddress.parse(maskField.getText());
+            gateway = IpAddress.parse(gatewayField.getText());
         } catch (IllegalArgumentException e) {
             FxDialogHelper.showErrorDialog(getWindow(), e.getMessage());
             return;
         }
         getPasswordAndExecute((password, handler) ->
                 Client.getInstance().setNetworkSettings(getDeviceId(), address, mask, gateway, defaultReceiveHandler, handler));
-    }
-
-    private static IpAddress parseAddress(String s) {
-        try {
-            return IpAddress.parse(s);
-        } catch (NumberFormatException | IndexOutOfBoundsException e) {
-            // Неверно записан порт после двоеточия
-            throw new IllegalArgumentException("Строка не является IP-адресом: " + s);
-        }
     }
 
     @Override
