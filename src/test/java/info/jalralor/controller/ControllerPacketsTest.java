@@ -33,6 +33,13 @@ class ControllerPacketsTest {
 		return stream(buf.array());
 	}
 
+	@Test
+	void dataSourceIdsOfImagesAreNotTakenByStopBoardEntries() throws Exception {
+		assertEquals(DataSource.PERSISTENT_IMAGE, DataSource.getById(14));
+		assertEquals(DataSource.CONST_IMAGE, DataSource.getById(16));
+		assertEquals(DataSource.STOP_TIME_REMAINIG_TIME, DataSource.getById(17));
+	}
+
 	@Nested
 	class Requests {
 		@Test

@@ -121,6 +121,11 @@ class BankBoardConfiguratorTest {
         run(() -> boxes.get(1).getSelectionModel().select(2));
         ModePacket mode = get((h, e) -> c.getMode(b1, h, e));
         assertEquals(2, mode.getOldMode());
+        assertEquals("759.0", call(() -> f.get(1).getText()));
+        assertFalse(call(send::isDisabled));
+
+        run(() -> f.get(1).setText("7590.0")); // five digits on a four-digit board
+        assertTrue(call(send::isDisabled));
 
         run(() -> f.get(1).setText(""));
         assertTrue(call(send::isDisabled));

@@ -70,7 +70,9 @@ class VDeviceTest {
 		assertEquals(2, p.getProfile()[0]);
 		assertEquals("Курс USD", p.getStrings()[0]);
 		assertError(Client.ErrorCode.TIMEOUT, (r, e) -> dev.setRstr(new byte[] {1}, new byte[0], new String[0], null, e));
-		assertError(Client.ErrorCode.IO_EXCEPTION, (r, e) -> dev.getRstr(new byte[] {5}, null, e));
+		TransientStringPacket unset = answer((r, e) -> dev.getRstr(new byte[] {5}, r, e));
+		assertEquals("0 ", unset.getProfile()[0] + " " + unset.getStrings()[0]);
+		assertError(Client.ErrorCode.IO_EXCEPTION, (r, e) -> dev.getRstr(new byte[] {40}, null, e));
 
 		PersistentStringPacket n = answer((r, e) -> dev.setNvstr((byte) 0, (byte) 4, "abc", r, e));
 		assertEquals("abc", n.getString());

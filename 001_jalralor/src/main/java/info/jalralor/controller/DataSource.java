@@ -95,7 +95,7 @@ public enum DataSource implements Serializable {
 	static {
 		map = new HashMap<Integer, DataSource>();
 		for (DataSource d : DataSource.values()) {
-			map.put(d.getId(), d);
+			map.putIfAbsent(d.getId(), d);
 		}
 	}
 

@@ -125,6 +125,7 @@ public class GigaXMLsave {
 
         File file=new File(namefile.replace(':','_'));
         savePersonDataToFile(file);
+        namefile_old=namefile;     // данные в памяти теперь - данные этого файла
 
 
 
@@ -231,7 +232,7 @@ public class GigaXMLsave {
             DataListWrapper wrapper = (DataListWrapper) um.unmarshal(file);
 
             datainfo.clear();
-            datainfo.addAll(wrapper.getData());
+            if (wrapper.getData()!=null) datainfo.addAll(wrapper.getData());
 
 
         }catch (Exception e) { // catches ANY exception

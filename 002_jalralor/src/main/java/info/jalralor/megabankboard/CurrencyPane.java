@@ -1,5 +1,7 @@
 package info.jalralor.megabankboard;
 
+import com.google.common.primitives.Ints;
+
 import info.jalralor.config.bankboard.ConfigManager;
 import info.jalralor.config.bankboard.DeviceConfig;
 import info.jalralor.config.bankboard.Exceptions;
@@ -138,8 +140,11 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
         modes.setOnAction(actionEvent -> {
             int selectedMode = modes.getSelectionModel().getSelectedIndex();
             Client.getInstance().setMode(d, selectedMode, defaultReceiveHandler, defaultErrorHandler);
-            purchaseRateFields.forEach(field -> field.setText(formatRate(Integer.parseInt(field.getText().replaceAll("\\.", "")), selectedMode)));
-            sellRateFields.forEach(field -> field.setText(formatRate(Integer.parseInt(field.getText().replaceAll("\\.", "")), selectedMode)));
+            // поле, в котором не число (например, пустое), остается как есть
+            purchaseRateFields.stream().filter(field -> Ints.tryParse(field.getText().replaceAll("\\.", "")) != null)
+                .forEach(field -> field.setText(formatRate(Integer.parseInt(field.getText().replaceAll("\\.", "")), selectedMode)));
+            sellRateFields.stream().filter(field -> Ints.tryParse(field.getText().replaceAll("\\.", "")) != null)
+                .forEach(field -> field.setText(formatRate(Integer.parseInt(field.getText().replaceAll("\\.", "")), selectedMode)));
         });
         ratesLayout.add(modes, 1, currRow);
 
@@ -207,6 +212,9 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
         protected boolean computeValue() {
             try {
                 for (TextField f : fields) {
+                    if (!ratePattern.matcher(f.getText()).matches()) {
+                        return false;
+                    }
                     parseCurrency(f.getText());
                 }
                 return true;
@@ -236,7 +244,11 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
                     creepingLineText.getText(), defaultReceiveHandler, defaultErrorHandler);
             }
         });
-        sendButton.disableProperty().bind(new CurrencyValidator(purchaseRateFields, sellRateFields).not());
+        BooleanBinding valid = new CurrencyValidator(purchaseRateFields, sellRateFields);
+        if (c.getHaveCreepingLine()) {
+            valid = valid.and(runningStringSpeedComboBox.valueProperty().isNotNull());
+        }
+        sendButton.disableProperty().bind(valid.not());
     }
 
     @Override protected UpdateOperations getOperationType() {
@@ -251,8 +263,9 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
         return Integer.parseInt(v.replaceAll("\\.", ""));
     }
 
-    private static final Pattern RATE_5 = Pattern.compile("(\\d{1,3})\\.(\\d{1,2})");
-    private static final Pattern RATE_4 = Pattern.compile("(\\d{1,2})\\.(\\d{1,2})");
+    // не больше 4 или 5 цифр курса с точкой там, где ее ставит режим точки
+    private static final Pattern RATE_5 = Pattern.compile("(?=.{3,6}$)(\\d{1,4})\\.(\\d{1,3})");
+    private static final Pattern RATE_4 = Pattern.compile("(?=.{3,5}$)(\\d{1,3})\\.(\\d{1,3})");
 
     @FXML private Pane root;
     @FXML private GridPane ratesLayout;

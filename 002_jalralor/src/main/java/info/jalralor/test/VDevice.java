@@ -27,7 +27,7 @@ public class VDevice extends Num
         otv.append("Панель: ").append(deviceId.getMacAddress().toString()).append("\n");
         otv.append("[NVSTR #0  ").append(nvstr[0]).append("] ").append("\n");
         otv.append("-- -- -- --");
-        return "";
+        return otv.toString();
     }
 
 

@@ -38,4 +38,13 @@ class FormatTest {
 		assertEquals(0xC0 | 2 << 3 | 3, Format.NUM_MATRIX_ZEROES_88_888.getValue());
 		assertEquals(0xC0 | 3 << 3 | 3, Format.NUM_MATRIX_ZEROES_888_888.getValue());
 	}
+
+	@Test
+	void integerFormatValuesDifferByAlignment() {
+		// profile << 6 | alignment << 4 | digits: left 0, center 1, right 2
+		assertEquals(0x41, Format.I_8_L.getValue());
+		assertEquals(0x54, Format.I_8888_C.getValue());
+		assertEquals(0x61, Format.I_8_R.getValue());
+		assertEquals(0x64, Format.I_8888_R.getValue());
+	}
 }

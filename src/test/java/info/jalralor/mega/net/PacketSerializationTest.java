@@ -7,6 +7,8 @@ import info.jalralor.binaryserializer.PostCreateException;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
@@ -139,6 +141,23 @@ class PacketSerializationTest {
         assertEquals(7 + 12, net.length);
         NetworkSettingsPacket n = BinarySerializer.deserialize(net, NetworkSettingsPacket.class);
         assertEquals("10.0.0.200 255.255.255.0 10.0.0.1", n.getAddress() + " " + n.getMask() + " " + n.getGateway());
+    }
+
+    @Test
+    void imagePacketsKeepTheirLayoutAndReturnOnlyValidImages() {
+        byte[] idx = new byte[10];
+        for (int i = 0; i < idx.length; i++)
+            idx[i] = (byte) i;
+        List<byte[]> images = Collections.nCopies(10, new byte[] {7});
+        PutImagePacketShort put = new PutImagePacketShort(idx, images);
+        byte[] bytes = BinarySerializer.serialize(put);
+        assertEquals(7 + 32 + 32 + 32 * 32, bytes.length);
+        ImagePacketShort back = BinarySerializer.deserialize(bytes, ImagePacketShort.class);
+        assertEquals(PacketType.SET_RSBIN, back.getPacketType());
+        assertEquals(10, back.getImages().size());
+        assertEquals(7, back.getImages().get(9)[0]);
+        assertEquals(PacketType.ANS_RSBIN, new ImagePacketShort(idx, images).getPacketType());
+        assertEquals(2, new ImagePacketNVShort(new byte[] {3, 4}, images.subList(0, 2)).getImages().size());
     }
 
     @Test

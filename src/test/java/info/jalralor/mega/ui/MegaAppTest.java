@@ -5,12 +5,16 @@ import static info.jalralor.FxTestSupport.run;
 import static info.jalralor.FxTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
+import info.jalralor.gigaxml.GigaXMLsave;
 import info.jalralor.gui.main.W;
 import info.jalralor.gui.main.service.ServiceConfiguration;
+import info.jalralor.gui.w.service.impose.Binding;
 import info.jalralor.mega.net.*;
 import info.jalralor.mega.ui.controller.LevelController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,7 +49,8 @@ class MegaAppTest {
     static final int PORT = 41010;
     static final Client client = Client.getInstance();
     static final Path LAYOUT = Paths.get("02-00-00-00-00-01_load.xml"), KEY = Paths.get(LAYOUT + ".key"),
-            CREATED = Paths.get("level-created.xml"), SAVE = Paths.get("Save_02_00_00_00_00_01.xml");
+            CREATED = Paths.get("level-created.xml"), SAVE = Paths.get("Save_02_00_00_00_00_01.xml"),
+            SAVE2 = Paths.get("Save_02_00_00_00_00_02.xml"), OTHER = Paths.get("level-other-board.xml");
     static final DeviceId[] boards = new DeviceId[2];
     static byte[] layout;
     static BoardStandIn standIn;
@@ -79,7 +84,8 @@ class MegaAppTest {
     }
 
     static void deleteFiles() throws Exception {
-        for (Path p : new Path[] {LAYOUT, KEY, CREATED, Paths.get(CREATED + ".key"), SAVE, Paths.get("Save_list.xml")})
+        for (Path p : new Path[] {LAYOUT, KEY, CREATED, Paths.get(CREATED + ".key"), SAVE, SAVE2, Paths.get("Save_list.xml"),
+                OTHER, Paths.get(OTHER + ".key")})
             Files.deleteIfExists(p);
     }
 
@@ -228,8 +234,20 @@ class MegaAppTest {
             type(3, "timeFieldAuto", "0:00");
             select(0);
             waitFor("auto-sync fields restored", () -> ((CheckBox) node(3, "CheckBoxOnOff")).isSelected()
-                    && !node(3, "timeFieldAuto").isDisabled() && (auto + "|15|").equals(texts(3, "timeFieldAuto", "addTime")));
+                    && !node(3, "timeFieldAuto").isDisabled() && (auto + "|15|ВКЛ|").equals(texts(3, "timeFieldAuto", "addTime", "CheckBoxOnOff")));
             assertEquals(900, DateTimeSettingsPacket.timeZoneAdjustment);
+
+            select(1); // no saved settings: defaults, not board 1's
+            waitFor("defaults for board 2", () -> !((CheckBox) node(3, "CheckBoxOnOff")).isSelected()
+                    && "0:00|0|ВЫКЛ|".equals(texts(3, "timeFieldAuto", "addTime", "CheckBoxOnOff")));
+            assertEquals(0, DateTimeSettingsPacket.timeZoneAdjustment);
+            press(3, "Сохранить настройки");
+            GigaXMLsave list = new GigaXMLsave();
+            assertTrue(list.load_up("Save_list.xml"));
+            assertEquals("true true", list.searchInAName("SavesList", "Save_" + boards[0].getMacAddress() + ".xml") + " "
+                    + list.searchInAName("SavesList", "Save_" + boards[1].getMacAddress() + ".xml"));
+            select(0);
+            waitFor("board 1's own settings again", () -> (auto + "|15|ВКЛ|").equals(texts(3, "timeFieldAuto", "addTime", "CheckBoxOnOff")));
         } finally {
             run(() -> ((CheckBox) node(3, "CheckBoxOnOff")).setSelected(false));
             DateTimeSettingsPacket.timeZoneAdjustment = 0;
@@ -282,15 +300,49 @@ class MegaAppTest {
         assertEquals(List.of(), call(MegaAppTest::widgets));
     }
 
-    @Test
-    void createdLayoutLoadsAgain() throws Exception {
+    /** The Level pane's window model, once the pane's own receive for board 1 is done. */
+    static W levelWindow() throws Exception {
         select(0);
         waitFor("widgets", () -> !widgets().isEmpty());
-        ask((h, e) -> client.getNvramSettings(boards[0], h, e)); // the pane's own receive is done
+        ask((h, e) -> client.getNvramSettings(boards[0], h, e));
         Field f = LevelController.class.getDeclaredField("w");
         f.setAccessible(true);
-        W w = (W) f.get(call(() -> SettingsGroup.controllers.stream()
+        return (W) f.get(call(() -> SettingsGroup.controllers.stream()
                 .filter(c -> c instanceof LevelController && c.getWindow() == stage).findFirst().orElseThrow()));
+    }
+
+    @Test
+    void bindingsOfAnotherBoardSendEveryValueToThatBoardOnly() throws Exception {
+        W w = levelWindow();
+        String field = "<WTextFiled Text=\"0\" Binding=\"1\" Binding_MacAddress_0=\"" + boards[1].getMacAddress()
+                + "\" Binding_SourceType_0=\"RNUM\" Binding_Index_0=\"%d\" Binding_FormatStr_0=\"0\" Binding_Subscription_0=\"SEND\"/>";
+        Files.writeString(OTHER, "<configuration MAC=\"02:00:00:00:00:08\"><WPane WPane_x=\"0\" WPane_y=\"0\" WPane_w=\"0\">"
+                + String.format(field, 20) + String.format(field, 21)
+                + "<WText Text=\"\" Binding=\"1\" Binding_SourceType_0=\"NVSTR\" Binding_Index_0=\"1\" Binding_FormatStr_0=\"1\"/>"
+                + "<WButton Text=\"Отправить\" WButton_BroadbandMessage=\"SEND\"/></WPane></configuration>");
+        Method sha = ServiceConfiguration.class.getDeclaredMethod("sha_256", File.class);
+        sha.setAccessible(true);
+        Files.writeString(Paths.get(OTHER + ".key"), (String) sha.invoke(new ServiceConfiguration(), OTHER.toFile()));
+        DeviceId other = new DeviceId(DeviceType.MEGA_BOARD, boards[0].getIpAddress(), MacAddress.parse("02:00:00:00:00:08"), "");
+        try {
+            Binding.slave.clear();
+            assertTrue(call(() -> new ServiceConfiguration().get(other, w))); // the WText has no subscription
+            type(0, "WTextFiled:0", "21");
+            type(0, "WTextFiled:1", "22");
+            press(0, "Отправить");
+            waitFor("board 2 found", () -> Binding.slave.stream().anyMatch(d -> d.getMacAddress().equals(boards[1].getMacAddress())));
+            TransientNumberPacket on2 = ask((h, e) -> client.getTransientNumber(boards[1], new short[] {20, 21}, h, e));
+            TransientNumberPacket on1 = ask((h, e) -> client.getTransientNumber(boards[0], new short[] {20, 21}, h, e));
+            assertEquals("21 22 / 0 0", on2.getValues()[0] + " " + on2.getValues()[1] + " / " + on1.getValues()[0] + " " + on1.getValues()[1]);
+        } finally {
+            Binding.slave.clear();
+            Files.deleteIfExists(OTHER);
+        }
+    }
+
+    @Test
+    void createdLayoutLoadsAgain() throws Exception {
+        W w = levelWindow();
         String before = call(() -> widgets() + texts(0, "WText:0", "WTextFiled:0", "WTextFiled:2", "WButton:1"));
         String mac = "02:00:00:00:00:09"; // only the created file names this board
         assertTrue(call(() -> new ServiceConfiguration().create(CREATED.toString(), new String[] {mac}, w)));

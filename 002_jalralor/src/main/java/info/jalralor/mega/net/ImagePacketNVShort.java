@@ -56,7 +56,7 @@ public class ImagePacketNVShort extends Packet {
 	
 	public List<byte[]> getImages() {
 		ArrayList<byte[]> images = new ArrayList<>();
-		for (int i = 0; i < indexes.length && indexes[0] != InvalidItemIndex.BYTE_VALUE; ++i) {
+		for (int i = 0; i < indexes.length && indexes[i] != InvalidItemIndex.BYTE_VALUE; ++i) {
 			byte[] image = new byte[IMAGE_LENGTH];
 			Arrays.fill(image, (byte) 0);
 			System.arraycopy(imageData, i * IMAGE_LENGTH,

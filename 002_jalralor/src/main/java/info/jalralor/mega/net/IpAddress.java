@@ -80,7 +80,10 @@ public class IpAddress implements Serializable {
 
 	public static boolean isAddress(String s) {
 		if (s.contains(":")) {
-			String port = s.split(":")[1];
+			String port = s.split(":", -1)[1];
+			if (!port.matches("\\d{1,5}")) {
+				return false;
+			}
 			int prt = Integer.parseInt(port);
 			if (!(prt > 0 && prt <= 65535)) {
 				return false;

@@ -60,7 +60,8 @@ public enum PacketType {
     SET_RSBIN,
     GET_NVSBIN,
     SET_NVSBIN,
-    ANS_NVSBIN;
+    ANS_NVSBIN,
+    ANS_RSBIN;
 
     @ToInteger
     public int getId() {

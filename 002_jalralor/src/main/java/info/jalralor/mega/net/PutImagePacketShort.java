@@ -5,7 +5,7 @@ import info.jalralor.binaryserializer.BinarySerializable;
 import java.util.List;
 
 @BinarySerializable
-public class PutImagePacketShort extends ImagePacketNVShort {
+public class PutImagePacketShort extends ImagePacketShort {
 
 
     /**

@@ -65,7 +65,7 @@ public class Str extends Timer
                 {
                     var t = rstr[idx[i]];
 
-                    if (t.contains("[") && t.contains("]"))
+                    if (t != null && t.contains("[") && t.contains("]"))
                     {
                         profile[i] = Byte.parseByte(t.split("\\[")[1].split("]")[0]);
                         strings[i] = t.substring(t.indexOf("] ") + 2);

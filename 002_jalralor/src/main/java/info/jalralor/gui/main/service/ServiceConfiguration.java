@@ -56,6 +56,7 @@ public class ServiceConfiguration {
                         byte[] buffer = new byte[fin.available()];
 
                         fin.read(buffer, 0, fin.available());
+                        fin.close();
 
                         String str = new String(buffer, 0, buffer.length, "UTF-8");
 
@@ -159,6 +160,7 @@ public class ServiceConfiguration {
                 FileWriter save = new FileWriter(filename+".key",false);
                 save.append(sha_256(file));
                 save.flush();
+                save.close();
 
                 otv = true;
 
@@ -196,10 +198,12 @@ public class ServiceConfiguration {
                 FileWriter save = new FileWriter(namefile,false);
                 save.append(str);
                 save.flush();
+                save.close();
 
                 save = new FileWriter(namefile+".key",false);
                 save.append(sha_256(new File(namefile)));
                 save.flush();
+                save.close();
 
                 loadTablo=true;
 
@@ -208,6 +212,8 @@ public class ServiceConfiguration {
                 get(w.deviceId,w);
 
             } catch (NoSuchAlgorithmException | IOException e) {
+                loadTablo=true;
+                w.onErrorMessage.sendErr("Загрузка данных о табло не удалась");
             }
         }
 
@@ -228,6 +234,7 @@ public class ServiceConfiguration {
         while ((nread = fis.read(dataBytes)) > 0){
             md.update(dataBytes, 0, nread);
         };
+        fis.close();
 
 
 

@@ -60,9 +60,19 @@ public class DateTimeController extends SettingsGroup implements Initializable {
                 timeFieldAuto.setText(gigaXMLsave.searchInAName("DateTimeController","timeFieldAuto"));
                 if(CheckBoxOnOff.isSelected()) timeFieldAuto.setDisable(false);
                 else  timeFieldAuto.setDisable(true);
+                CheckBoxOnOff.setText(CheckBoxOnOff.isSelected() ? "ВКЛ" : "ВЫКЛ");
                 addTime.setText(gigaXMLsave.searchInAName("DateTimeController","addTime"));
                 if(addTime.getText().isEmpty()) addTime.setText("0");
                 DateTimeSettingsPacket.timeZoneAdjustment = Integer.parseInt(addTime.getText()) * 60;
+            }
+            else // Настроек табло нет: значения по умолчанию, а не от прежнего табло
+            {
+                CheckBoxOnOff.setSelected(false);
+                CheckBoxOnOff.setText("ВЫКЛ");
+                timeFieldAuto.setText("0:00");
+                timeFieldAuto.setDisable(true);
+                addTime.setText("0");
+                DateTimeSettingsPacket.timeZoneAdjustment = 0;
             }
         }
         else {
@@ -99,9 +109,9 @@ public class DateTimeController extends SettingsGroup implements Initializable {
 
         // Вкличаем счетчик времент
         timeOn();
-        // вкл ввод в поле
-        timeFieldAuto.textProperty().addListener((observable, oldValue, newValue) -> {    // Защита от засеривания
-            timeFieldAuto.setText(kontrollTime(newValue));
+        // вкл ввод в поле; время проверяется, когда ввод закончен
+        timeFieldAuto.focusedProperty().addListener((observable, oldValue, focused) -> {    // Защита от засеривания
+            if (!focused) timeFieldAuto.setText(kontrollTime(timeFieldAuto.getText()));
         });
         timeFieldAuto.setDisable(true);
         //Вкл выкл
@@ -146,8 +156,10 @@ public class DateTimeController extends SettingsGroup implements Initializable {
         GigaXMLsave load = new GigaXMLsave();
         if(load.load_up("Save_list.xml"))
         {
-            if (Objects.equals(load.searchInAName("SavesList", "Save_" + getDeviceId().getMacAddress().toString() + ".xml"), ""))
+            if (Objects.equals(load.searchInAName("SavesList", "Save_" + getDeviceId().getMacAddress().toString() + ".xml"), "")) {
                 load.recordByName("SavesList", "Save_" + getDeviceId().getMacAddress().toString() + ".xml", "true");
+                load.write_down("Save_list.xml");
+            }
         }
         else // Файла нет то создаем заного
         {

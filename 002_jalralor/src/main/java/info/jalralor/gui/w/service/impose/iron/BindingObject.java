@@ -33,7 +33,7 @@ public class BindingObject implements ElementXML {
     public int formatStr ;
     public int dataNum = 0;
     public String dataString = "";
-    private String subscription;
+    private String subscription = "";
     private W w;
     public Text text;
 
@@ -55,7 +55,8 @@ public class BindingObject implements ElementXML {
     public void sendData(DeviceId deviceId, List<DeviceId> slave, short[] indexes, int[] dataNums,
                          byte[] indexStr, byte[] formatStrs, String[] dataStrings) {
 
-        deviceId = ironSlave(deviceId, slave, DeviceType.MEGA_BOARD, true);
+        deviceId = ironSlave(deviceId, slave, DeviceType.MEGA_BOARD,
+                resend(deviceId, slave, indexes, dataNums, indexStr, formatStrs, dataStrings));
         if (deviceId == null) return;
 
         if (indexes == null) indexes = new short[]{(short) index};
@@ -99,7 +100,7 @@ public class BindingObject implements ElementXML {
     public void receiveData(DeviceId deviceId, List<DeviceId> slave, Binding.OnReceive onReceive,
                             short[] indexes, byte[] indexStr) {
 
-        deviceId = ironSlave(deviceId, slave, DeviceType.MEGA_BOARD, false);
+        deviceId = ironSlave(deviceId, slave, DeviceType.MEGA_BOARD, null);
         if (deviceId == null) return;
         if (indexes == null) indexes = new short[]{(short) index};
         if (indexStr == null) indexStr = new byte[]{(byte) index};
@@ -279,15 +280,22 @@ public class BindingObject implements ElementXML {
         return 0;
     }
 
-    // Returns the known slave with this MAC address; if none is known yet, starts a search and returns null
-    private DeviceId ironSlave(DeviceId deviceId, List<DeviceId> slave, DeviceType type, boolean send) {
+    // The same sending again, with the caller's values, once the device is found
+    private Runnable resend(DeviceId deviceId, List<DeviceId> slave, short[] indexes, int[] dataNums,
+                            byte[] indexStr, byte[] formatStrs, String[] dataStrings) {
+        return () -> sendData(deviceId, slave, indexes, dataNums, indexStr, formatStrs, dataStrings);
+    }
+
+    // Returns the known slave with this MAC address; if none is known yet, starts a search
+    // (then runs resend, if given, when the device answers) and returns null
+    private DeviceId ironSlave(DeviceId deviceId, List<DeviceId> slave, DeviceType type, Runnable resend) {
         if (macAddress != null) {
             for (DeviceId did : slave) if (did.getMacAddress().equals(macAddress)) return did;
             Client.getInstance().search(type, r -> {
+                if (!macAddress.equals(r.getMacAddress())) return;
                 slave.add(new DeviceId(type, r.getIpAddress(), macAddress, r.getName()));
-                if (send) sendData(deviceId, slave, null, null, null, null, null);
-            }, (e, m) -> {
-            }, () -> {
+                if (resend != null) resend.run();
+            }, (e, m) -> this.w.onErrorMessage.sendErr(m), () -> {
             });
         } else return deviceId;
         return null;
