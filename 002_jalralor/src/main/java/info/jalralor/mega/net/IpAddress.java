@@ -106,7 +106,7 @@ public class IpAddress implements Serializable {
 	public static IpAddress parse(String s) throws IllegalArgumentException {
 		int portInt = -1;
 		if (s.contains(":")) {
-			String port = s.split(":")[1];
+			String port = s.split(":", -1)[1];
 			int prt = Integer.parseInt(port);
 			if (prt > 0 && prt <= 65535) {
 				portInt = prt;
