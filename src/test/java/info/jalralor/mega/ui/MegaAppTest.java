@@ -234,7 +234,7 @@ class MegaAppTest {
             type(3, "timeFieldAuto", "0:00");
             select(0);
             waitFor("auto-sync fields restored", () -> ((CheckBox) node(3, "CheckBoxOnOff")).isSelected()
-                    && !node(3, "timeFieldAuto").isDisabled() && (auto + "|15|ВКЛ|").equals(texts(3, "timeFieldAuto", "addTime", "CheckBoxOnOff")));
+                    && !node(3, "timeFieldAuto").isDisabled() && (auto + "|15|").equals(texts(3, "timeFieldAuto", "addTime")));
             assertEquals(900, DateTimeSettingsPacket.timeZoneAdjustment);
 
             select(1); // no saved settings: defaults, not board 1's
@@ -247,7 +247,8 @@ class MegaAppTest {
             assertEquals("true true", list.searchInAName("SavesList", "Save_" + boards[0].getMacAddress() + ".xml") + " "
                     + list.searchInAName("SavesList", "Save_" + boards[1].getMacAddress() + ".xml"));
             select(0);
-            waitFor("board 1's own settings again", () -> (auto + "|15|ВКЛ|").equals(texts(3, "timeFieldAuto", "addTime", "CheckBoxOnOff")));
+            waitFor("board 1's own settings again", () -> ((CheckBox) node(3, "CheckBoxOnOff")).isSelected()
+                    && (auto + "|15|").equals(texts(3, "timeFieldAuto", "addTime")));
         } finally {
             run(() -> ((CheckBox) node(3, "CheckBoxOnOff")).setSelected(false));
             DateTimeSettingsPacket.timeZoneAdjustment = 0;
