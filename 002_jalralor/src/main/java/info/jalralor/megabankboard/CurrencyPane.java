@@ -140,11 +140,8 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
         modes.setOnAction(actionEvent -> {
             int selectedMode = modes.getSelectionModel().getSelectedIndex();
             Client.getInstance().setMode(d, selectedMode, defaultReceiveHandler, defaultErrorHandler);
-            // поле, в котором не число (например, пустое), остается как есть
-            purchaseRateFields.stream().filter(field -> Ints.tryParse(field.getText().replaceAll("\\.", "")) != null)
-                .forEach(field -> field.setText(formatRate(Integer.parseInt(field.getText().replaceAll("\\.", "")), selectedMode)));
-            sellRateFields.stream().filter(field -> Ints.tryParse(field.getText().replaceAll("\\.", "")) != null)
-                .forEach(field -> field.setText(formatRate(Integer.parseInt(field.getText().replaceAll("\\.", "")), selectedMode)));
+            purchaseRateFields.forEach(field -> reformatRate(field, selectedMode));
+            sellRateFields.forEach(field -> reformatRate(field, selectedMode));
         });
         ratesLayout.add(modes, 1, currRow);
 
@@ -185,6 +182,14 @@ public class CurrencyPane extends SettingsGroup implements Initializable {
             return String.format("%d.%02d", v /100, v % 100);
         } else {
             return String.format("%d.%01d", v / 10, v % 10);
+        }
+    }
+
+    // поле, в котором не число (например, пустое), остается как есть
+    private void reformatRate(TextField field, int mode) {
+        Integer v = Ints.tryParse(field.getText().replaceAll("\\.", ""));
+        if (v != null) {
+            field.setText(formatRate(v, mode));
         }
     }
 
