@@ -134,7 +134,7 @@ public class Client {
     }
 
     public void getCNUM(DeviceId d, short[] idx, OnReceive<? super CNumberPacket> h, OnError e) {
-        request(d, new Getu421NumberPacket(idx), CNumberPacket.class, h, e);
+        request(d, new GetCNumberPacket(idx), CNumberPacket.class, h, e);
     }
 
     public void getEEConstants(DeviceId d, OnReceive<? super EEConstantsPacket> h, OnError e) {

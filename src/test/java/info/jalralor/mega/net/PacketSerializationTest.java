@@ -59,7 +59,7 @@ class PacketSerializationTest {
                 a(new GetTransientNumberPacket(new short[] {4})),
                 a(new PutTransientNumberPacket(new short[] {4}, new int[] {9})),
                 a(new TransientNumberPacket(new short[] {4}, new int[] {9}), PersistentNumberPacket::getValues),
-                a(new Getu421NumberPacket(new short[] {0})),
+                a(new GetCNumberPacket(new short[] {0})),
                 a(new CNumberPacket(new short[] {0}, new int[] {1234}), PersistentNumberPacket::getValues),
                 a(new GetEEConstantsPacket(new short[] {8})),
                 a(new PutEEConstantsPacket(ee)),

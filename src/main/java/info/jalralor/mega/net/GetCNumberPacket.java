@@ -3,11 +3,11 @@ package info.jalralor.mega.net;
 import info.jalralor.binaryserializer.BinarySerializable;
 
 /**
- * пакет запроса одного или нескольких чисел из энергонезависимой памяти
+ * пакет запроса одного или нескольких постоянных чисел контроллера
  * 
  */
 @BinarySerializable
-public class Getu421NumberPacket extends GetPersistentNumberPacket {
+public class GetCNumberPacket extends GetPersistentNumberPacket {
 
 	/**
 	 * Конструктор пакета запроса
@@ -15,7 +15,7 @@ public class Getu421NumberPacket extends GetPersistentNumberPacket {
 	 * @param idx
 	 *            - индексы запрашиваемых чисел
 	 */
-	public Getu421NumberPacket(short[] idx) {
+	public GetCNumberPacket(short[] idx) {
 		super(idx);
 		setPacketType(PacketType.GET_CONST_NUMBER);
 	}
