@@ -24,12 +24,12 @@ public class BroadcastingSubscription {
         for (BindingObject bo:sendSubscription){
             if (bo.isInteger()){
                 try {
-                    bo.setDataNum(Integer.parseInt(bo.text.getText(finfIndex(bo))));
+                    bo.setDataNum(Integer.parseInt(bo.text.getText(findIndex(bo))));
                 }catch (NumberFormatException e){
                     w.onErrorMessage.sendErr("В поле для чисел есть недопустимые символы");
                 }
             }else{
-                bo.setDataString(bo.text.getText(finfIndex(bo)));
+                bo.setDataString(bo.text.getText(findIndex(bo)));
             }
         }
 
@@ -55,28 +55,28 @@ public class BroadcastingSubscription {
         sortMAC(receiveSubscription,false,onReceive);
     }
 
-    private void findAndSet(BindingObject bo,short[] indexx,int[] dataNum,byte[] indexStr,String[] dataString,byte[] formatStr){
+    private void findAndSet(BindingObject bo,short[] indexes,int[] dataNum,byte[] indexStr,String[] dataString,byte[] formatStr){
 
-        if (indexx==null&&indexStr==null){
+        if (indexes==null&&indexStr==null){
             return;
         }
 
-        int[] index=new int[(indexx==null?indexStr.length:indexx.length)];
+        int[] index=new int[(indexes==null?indexStr.length:indexes.length)];
         for (int i=0;i<index.length;i++){
-            index[i]=(indexx==null? indexStr[i] :indexx[i]);
+            index[i]=(indexes==null? indexStr[i] :indexes[i]);
         }
 
         for (int i=0;i<index.length;i++){
             if (bo.index==index[i]){
                 if (bo.isInteger()){
                     bo.dataNum=dataNum[i];
-                    bo.text.setText(finfIndex(bo),String.valueOf(dataNum[i]));
+                    bo.text.setText(findIndex(bo),String.valueOf(dataNum[i]));
                 }else{
                     if (formatStr!=null){
                         bo.formatStr=formatStr[i];
                     }
                     bo.dataString=dataString[i];
-                    bo.text.setText(finfIndex(bo),dataString[i]);
+                    bo.text.setText(findIndex(bo),dataString[i]);
                 }
                 break;
             }
@@ -84,7 +84,7 @@ public class BroadcastingSubscription {
 
     }
 
-    private int finfIndex(BindingObject bo){
+    private int findIndex(BindingObject bo){
 
         int index=0;
         while (index<bo.text.object.size()) {
@@ -98,32 +98,32 @@ public class BroadcastingSubscription {
     }
 
     private void sortMAC(List<BindingObject> subscription,boolean set,Binding.OnReceive onReceive){
-        ArrayList<MacAddress> macAddressesSales=new ArrayList<>();
+        ArrayList<MacAddress> macAddresses=new ArrayList<>();
         for (BindingObject bo:subscription){
             if (bo.macAddress!=null){
                 boolean no_findMac=true;
-                for (MacAddress ma:macAddressesSales){
+                for (MacAddress ma:macAddresses){
                     if (bo.macAddress.equals(ma)){
                         no_findMac=false;
                     }
                 }
                 if (no_findMac){
-                    macAddressesSales.add(bo.macAddress);
+                    macAddresses.add(bo.macAddress);
                 }
             }
         }
 
-        for (int i=0;i<macAddressesSales.size()+1;i++){
+        for (int i=0;i<macAddresses.size()+1;i++){
             ArrayList<BindingObject> boMass=new ArrayList<>();
 
             for (BindingObject bo:subscription){
-                if (i==macAddressesSales.size()){
+                if (i==macAddresses.size()){
                     if (bo.macAddress==null) {
                         boMass.add(bo);
                     }
                 }else{
                     if (!(bo.macAddress==null)) {
-                        if (bo.macAddress.equals(macAddressesSales.get(i))) {
+                        if (bo.macAddress.equals(macAddresses.get(i))) {
                             boMass.add(bo);
                         }
                     }

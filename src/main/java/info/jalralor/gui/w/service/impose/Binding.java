@@ -59,7 +59,7 @@ public class Binding implements ElementXML {
     }
 
     public interface OnReceive {
-        void receive(MacAddress macAddress, short[] error, int[] numParam, byte[] strParam, String[] strsParam, byte[] append_parameters, eSourceType sourceType);
+        void receive(MacAddress macAddress, short[] indexes, int[] dataNums, byte[] indexStr, String[] dataStrings, byte[] formatStrs, eSourceType sourceType);
     }
 
     public int getDataInt(Object clkObject, int num) {
@@ -100,13 +100,13 @@ public class Binding implements ElementXML {
             bo.receiveData(this.w.deviceId, Binding.slave, onReceive, null, null);
     }
 
-    public void setBindingObject(Object clkObject, MacAddress macAddress, eSourceType sourceType, int indexValue, int format_str, int dataNum, String dataString, int num, String valRingTopicIndex) {
+    public void setBindingObject(Object clkObject, MacAddress macAddress, eSourceType sourceType, int indexValue, int format_str, int dataNum, String dataString, int num, String subscription) {
         boolean not_find = true;
         BindingObject boe;
         BindingObject[] temp;
         for (BindingObject[] bo : bindingObjects) {
             if (num < bo.length && bo[num].clkElement.equals(clkObject)) {
-                bo[num].setBindingObject(macAddress, sourceType, indexValue, format_str, dataNum, dataString, valRingTopicIndex);
+                bo[num].setBindingObject(macAddress, sourceType, indexValue, format_str, dataNum, dataString, subscription);
                 not_find = false;
                 break;
             }
@@ -115,7 +115,7 @@ public class Binding implements ElementXML {
             boe = new BindingObject(this.text);
             boe.clkElement = clkObject;
             boe.clkElement_num = 0;
-            boe.setBindingObject(macAddress, sourceType, indexValue, format_str, dataNum, dataString, valRingTopicIndex);
+            boe.setBindingObject(macAddress, sourceType, indexValue, format_str, dataNum, dataString, subscription);
             // Append the new binding to the element's existing array, if there is one
             for (int m = 0; m < bindingObjects.size(); m++) {
                 if (bindingObjects.get(m)[0].clkElement.equals(clkObject)) {

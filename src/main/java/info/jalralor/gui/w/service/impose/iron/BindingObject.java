@@ -68,31 +68,31 @@ public class BindingObject implements ElementXML {
         switch (sourceType) {
             case RNUM:
                 Client.getInstance().setTransientNumber(deviceId, indexes, dataNums, null,
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case NVNUM:
                 Client.getInstance().setPersistentNumber(deviceId, indexes, dataNums, null,
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case EECONST:
                 Client.getInstance().setEEConstants(deviceId, indexes, dataNums, null,
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case RSTR:
                 Client.getInstance().setTransientString(deviceId, indexStr, formatStrs, dataStrings,
-                        null, (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        null, (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case RSTRS:
                 Client.getInstance().setTransientShortString(deviceId, indexStr, formatStrs, dataStrings,
-                        null, (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        null, (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case NVSTR:
                 Client.getInstance().setPersistentString(deviceId, indexStr[0], formatStrs[0], dataStrings[0],
-                        null, (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        null, (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case NVSTRS:
                 Client.getInstance().setPersistentShortString(deviceId, indexStr, formatStrs, dataStrings,
-                        null, (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        null, (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
         }
     }
@@ -109,12 +109,12 @@ public class BindingObject implements ElementXML {
             case RNUM:
                 Client.getInstance().getTransientNumber(deviceId, indexes,
                         t -> receiveData_serv(onReceive, t, null, null, null, null, null, null, null, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case NVNUM:
                 Client.getInstance().getPersistentNumber(deviceId, indexes,
                         t -> receiveData_serv(onReceive, null, t, null, null, null, null, null, null, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case EECONST:
                 Client.getInstance().getEEConstants(deviceId, indexes,
@@ -124,32 +124,32 @@ public class BindingObject implements ElementXML {
             case RSTR:
                 Client.getInstance().getTransientString(deviceId, indexStr,
                         t -> receiveData_serv(onReceive, null, null, null, t, null, null, null, null, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case RSTRS:
                 Client.getInstance().getTransientShortString(deviceId, indexStr,
                         t -> receiveData_serv(onReceive, null, null, null, null, t, null, null, null, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case NVSTR:
                 Client.getInstance().getPersistentString(deviceId, indexStr[0],
                         t -> receiveData_serv(onReceive, null, null, null, null, null, t, null, null, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case NVSTRS:
                 Client.getInstance().getPersistentShortString(deviceId, indexStr,
                         t -> receiveData_serv(onReceive, null, null, null, null, null, null, t, null, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case CNUM:
                 Client.getInstance().getCNUM(deviceId, indexes,
                         t -> receiveData_serv(onReceive, null, null, null, null, null, null, null, t, null),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
             case CSTR:
                 Client.getInstance().getCSTR(deviceId, indexStr,
                         t -> receiveData_serv(onReceive, null, null, null, null, null, null, null, null, t),
-                        (w, e) -> this.w.onErrorMessage.sendErr(e));
+                        (code, message) -> this.w.onErrorMessage.sendErr(message));
                 break;
         }
     }
