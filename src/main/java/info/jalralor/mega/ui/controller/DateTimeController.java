@@ -194,8 +194,7 @@ public class DateTimeController extends SettingsGroup implements Initializable {
                 }
                 minutTimeline = new Timeline();
                 minutTimeline.setCycleCount(Animation.INDEFINITE);
-                int sekunds = 1;
-                minutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(sekunds),
+                minutTimeline.getKeyFrames().add(new KeyFrame(Duration.seconds(1),
                         event1 -> {
                             if (CheckBoxOnOff.isSelected() & timeFieldAuto.getText().equals(timeFormatS.format(System.currentTimeMillis())) & oneSetTime) {
                                 oneSetTime = false;
@@ -209,7 +208,7 @@ public class DateTimeController extends SettingsGroup implements Initializable {
         delayTimeline.play();
     }
     private String kontrollTime(String in){
-            final int to99 = 24;
+            final int to24 = 24;
             final int to60 = 60;
             String otv = "0:00";
 
@@ -217,16 +216,16 @@ public class DateTimeController extends SettingsGroup implements Initializable {
                 String[] temp = in.split(":");
                 if ((temp.length == 2) && ((Ints.tryParse(temp[0]) != null) & (Ints.tryParse(temp[1]) != null))) {
                     int[] x = {Ints.tryParse(temp[0]), Ints.tryParse(temp[1])};
-                    if ((x[0] < to99) & (x[0] >= 0)) temp[0] = String.valueOf(x[0]);
+                    if ((x[0] < to24) & (x[0] >= 0)) temp[0] = String.valueOf(x[0]);
                     else temp[0] = "0";
-                    if (x[0] == to99) {     // Для 24 часов
+                    if (x[0] == to24) {     // Для 24 часов
                         if ((x[1] < to60) & (x[1] >= 0)) {
                             if (x[1] < 10) {
                                 temp[1] = "0" + x[1];
                             } else temp[1] = String.valueOf(x[1]);
                         } else temp[1] = "00";
                     } else {        // Для всех остальных вариантов
-                        if ((x[1] < 60) & (x[1] >= 0)) {
+                        if ((x[1] < to60) & (x[1] >= 0)) {
                             if (x[1] < 10) {
                                 temp[1] = "0" + x[1];
                             } else temp[1] = String.valueOf(x[1]);
