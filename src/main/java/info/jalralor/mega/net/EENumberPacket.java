@@ -10,10 +10,10 @@ import info.jalralor.binaryserializer.Serialize;
 @BinarySerializable
 public class EENumberPacket extends Packet {
 
-	@Serialize(offset = 0, itemCount = 128)
+	@Serialize(offset = 0, itemCount = INDEX_COUNT)
 	private final short[] idx;
 
-	@Serialize(offset = 1, itemCount = 128)
+	@Serialize(offset = 1, itemCount = INDEX_COUNT)
 	private final int[] data;
 
 	public static final int INDEX_COUNT = 128;

@@ -10,13 +10,13 @@ import info.jalralor.binaryserializer.Serialize;
 @BinarySerializable
 public class EEStringPacket extends Packet {
 
-	@Serialize(offset = 0, itemCount = 16)
+	@Serialize(offset = 0, itemCount = INDEX_COUNT)
 	private final byte[] idx;
 
-	@Serialize(offset = 1, itemCount = 16)
+	@Serialize(offset = 1, itemCount = INDEX_COUNT)
 	private final byte[] profile;
 
-	@Serialize(offset = 2, itemCount = 16, maxLength = 64)
+	@Serialize(offset = 2, itemCount = INDEX_COUNT, maxLength = 64)
 	private final String[] strings;
 
 	public static final int INDEX_COUNT = 16;

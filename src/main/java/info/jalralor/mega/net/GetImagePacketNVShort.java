@@ -11,12 +11,12 @@ import java.util.Arrays;
 @BinarySerializable
 public class GetImagePacketNVShort extends Packet {
 
-	@Serialize(offset = 0, itemCount = 8)
+	@Serialize(offset = 0, itemCount = ImagePacketNVShort.IMAGES_COUNT)
 	private byte[] imageIndexes;
 
 	public GetImagePacketNVShort(byte[]	indexes) {
-		assert indexes.length<8;
-		imageIndexes = new byte[8];
+		assert indexes.length<ImagePacketNVShort.IMAGES_COUNT;
+		imageIndexes = new byte[ImagePacketNVShort.IMAGES_COUNT];
 		Arrays.fill(imageIndexes, InvalidItemIndex.BYTE_VALUE);    
 		System.arraycopy(indexes, 0, imageIndexes, 0, indexes.length);
 		setPacketType(PacketType.GET_NVSBIN);

@@ -9,19 +9,19 @@ public class PersistentShortStringPacket extends Packet {
     /**
      * Индексы элеметов в буфере на устройстве.
      */
-    @Serialize(offset = 0, itemCount = 8)
+    @Serialize(offset = 0, itemCount = INDEX_COUNT)
     private final byte[] idx;
 
     /**
      * Профили элементов.
      */
-    @Serialize(offset = 1, itemCount = 8)
+    @Serialize(offset = 1, itemCount = INDEX_COUNT)
     private final byte[] profile;
 
     /**
      * Строки.
      */
-    @Serialize(offset = 2, maxLength = 128, itemCount = 8)
+    @Serialize(offset = 2, maxLength = 128, itemCount = INDEX_COUNT)
     private final String[] strings;
 
     /**

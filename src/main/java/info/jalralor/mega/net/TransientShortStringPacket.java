@@ -9,19 +9,19 @@ public class TransientShortStringPacket extends Packet {
     /**
      * Индексы элеметов в буфере на устройстве.
      */
-    @Serialize(offset = 0, itemCount = 32)
+    @Serialize(offset = 0, itemCount = INDEX_COUNT)
     private final byte[] idx;
 
     /**
      * Профили элементов.
      */
-    @Serialize(offset = 1, itemCount = 32)
+    @Serialize(offset = 1, itemCount = INDEX_COUNT)
     private final byte[] profile;
 
     /**
      * Строки.
      */
-    @Serialize(offset = 2, maxLength = 32, itemCount = 32)
+    @Serialize(offset = 2, maxLength = 32, itemCount = INDEX_COUNT)
     private final String[] strings;
 
     /**
