@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DateTimeResponsePacket extends ResponsePacket {
 	
-	private long dataChangePeriod;
+	private long dateTime;
 
 	DateTimeResponsePacket(LittleEndianDataInputStream data) throws Exceptions.InvalidPacket {
 		super(data);
@@ -22,7 +22,7 @@ public class DateTimeResponsePacket extends ResponsePacket {
 			if (UDPClient.IS_MEGA) {
 				data.readInt();
 			}
-			dataChangePeriod = data.readLong() & 0x7fffffffL;
+			dateTime = data.readLong() & 0x7fffffffL;
 		}
 		catch (IOException exc) {
 			handleIOException(exc, logger);
@@ -30,7 +30,7 @@ public class DateTimeResponsePacket extends ResponsePacket {
 	}
 
 	public long getDateTime() {
-		return dataChangePeriod;
+		return dateTime;
 	}
 
 	private static final Logger logger = LoggerFactory.getLogger(DateTimeResponsePacket.class);

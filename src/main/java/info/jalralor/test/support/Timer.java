@@ -87,12 +87,12 @@ public class Timer
     private static class TimerItem
     {
         TimerConfig tc = new TimerConfig(0, 0, 0, (short) 0, (byte) 0, (byte) 0);
-        final int iddd;
+        final int id;
         long setTime;
 
-        TimerItem(int iddd)
+        TimerItem(int id)
         {
-            this.iddd = iddd;
+            this.id = id;
         }
 
         void setTimerConfig(TimerConfig timerConfig)
