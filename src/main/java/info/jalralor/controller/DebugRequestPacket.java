@@ -17,8 +17,7 @@ public class DebugRequestPacket extends RequestPacket {
 		if (UDPClient.IS_MEGA) {
 			result.putInt(0L);
 		}
-		long mode = enableLogging ? 1L : 0L;
-		result.putInt(mode);
+		result.putInt(enableLogging ? 1L : 0L);
 		return result;
 	}
 

@@ -3,7 +3,7 @@ package info.jalralor.controller;
 import java.util.HashMap;
 
 public enum DeviceMode {
-	NORMAL((byte)0), GAME((byte)1), THIRD_MODE((byte)2);
+	NORMAL(0), GAME(1), THIRD_MODE(2);
 	
 	private static final HashMap<Long, DeviceMode> mAssoc;
 	static {

@@ -1,7 +1,7 @@
 package info.jalralor.controller;
 
 public enum PasswordType {
-	ADMIN((byte)0), USER((byte)1);
+	ADMIN(0), USER(1);
 	
 	private int mId;
 	

@@ -23,7 +23,6 @@ public class GigaXMLsave {
             if (Objects.equals(group,datainfo.get(index).getName())){
                 for (int index1=0;index1<datainfo.get(index).getData().size();index1++){
                     if (Objects.equals(name,datainfo.get(index).getData().get(index1).getName())){
-                        otv=null;
                         otv=datainfo.get(index).getData().get(index1).getData();
                         break;
                     }
@@ -182,16 +181,12 @@ public class GigaXMLsave {
 
     public int maxIndex(){
 
-        int x = datainfo.size();
-
-        return x;
+        return datainfo.size();
     }
 
     public int maxIndexGroup(int index){
 
-        int x = datainfo.get(index).getData().size();
-
-        return x;
+        return datainfo.get(index).getData().size();
     }
 
 

@@ -30,8 +30,7 @@ public class ModelDevice
 
     public static void newThread(NewThreadInterface newThreadInterface)
     {
-        var otv = new Thread(newThreadInterface::runInNewThread);
-        otv.start();
+        new Thread(newThreadInterface::runInNewThread).start();
     }
 
 

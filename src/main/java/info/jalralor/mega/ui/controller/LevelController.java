@@ -84,7 +84,6 @@ public class LevelController extends SettingsGroup implements Initializable{
 
     @Override
     public void initialize(URL location, ResourceBundle resources) {
-        W w = this.w;
         W.onWindows = new W.OnWindows() {
             @Override
             public void createWindows(int numWindow) {
